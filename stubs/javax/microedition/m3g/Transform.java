@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the phone's M3G (JSR-184) API: keeps the scene graph, draws no 3D.
+ */
+package javax.microedition.m3g;
+
+/** A 4x4 matrix, row-major. */
+public class Transform {
+
+    float[] matrix = new float[16];
+
+    public Transform() {
+        setIdentity();
+    }
+
+    public void setIdentity() {
+        matrix = new float[16];
+        matrix[0] = matrix[5] = matrix[10] = matrix[15] = 1;
+    }
+
+    public void postTranslate(float x, float y, float z) {
+        for (int row = 0; row < 4; row++) {
+            float[] m = matrix;
+            m[row * 4 + 3] += m[row * 4] * x + m[row * 4 + 1] * y + m[row * 4 + 2] * z;
+        }
+    }
+
+    public void get(float[] target) {
+        System.arraycopy(matrix, 0, target, 0, 16);
+    }
+}
