@@ -15,6 +15,7 @@ import unnamed.EnemyCar;
 import unnamed.Game3D;
 import unnamed.GameScreen;
 import unnamed.GameThread;
+import unnamed.Item;
 import unnamed.Level;
 import unnamed.Menu;
 import unnamed.PropertyFile;
@@ -28,7 +29,9 @@ public final class Road extends Game3D {
     public static final int MAIN_MENU = 0,
             OPPONENTS = 1,
             RACE = 2,
-            RESULT = 3;
+            RESULT = 3,
+            GARAGE_BIKES = 4,
+            GARAGE_ITEMS = 5;
 
     public static PropertyFile params;
     public static Group finishGroup, playerBikeGroup;
@@ -53,6 +56,7 @@ public final class Road extends Game3D {
     public static String[] levels;
     public static Bike playerBike;
     public static EnemyCar enemy;
+    public static Item[] garageItems; // items of the bike chosen in the garage
     public static int gear;
     public static float rpm;
     public static float countdownTime; // ms
@@ -268,6 +272,12 @@ public final class Road extends Game3D {
                 GameThread.running = false;
             } else if (chosen && menu.selectedIndex == 0) {
                 showOpponents();
+            } else if (chosen) {
+                String[] names = new String[bikes.length];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = bikes[i].name;
+                }
+                showList(GARAGE_BIKES, names, backName);
             }
         } else if (state == OPPONENTS) {
             if (menu.rightSoftHit) {
@@ -275,10 +285,51 @@ public final class Road extends Game3D {
             } else if (chosen) {
                 startRace(menu.selectedIndex);
             }
+        } else if (state == GARAGE_BIKES) {
+            if (menu.rightSoftHit) {
+                showMainMenu();
+            } else if (chosen) {
+                // the player's own copy: upgrades never touch the listed bike
+                playerBike.copyFrom(bikes[menu.selectedIndex]);
+                garageItems = (playerBike.items != null) ? playerBike.items : new Item[0];
+                String[] names = new String[garageItems.length + 1];
+                for (int i = 0; i < garageItems.length; i++) {
+                    names[i] = garageItems[i].name;
+                }
+                names[garageItems.length] = backName;
+                showList(GARAGE_ITEMS, names, backName);
+            }
+        } else if (state == GARAGE_ITEMS) {
+            int i = menu.selectedIndex;
+            if (menu.rightSoftHit || (chosen && i == garageItems.length)) {
+                showMainMenu();
+            } else if (chosen && menu.items[i] != null) {
+                // each item once: its row becomes a gap
+                garageItems[i].applyTo(playerBike);
+                menu.items[i] = null;
+            }
         }
-        if (state == OPPONENTS && (menu.moved || header == null)) {
-            header = PropertyFile.wrapText(enemies[menu.selectedIndex].description, GameScreen.screenWidth, menu.font);
+        if (menu.moved || chosen || header == null) {
+            String text = describe();
+            header = (text != null) ? PropertyFile.wrapText(text, GameScreen.screenWidth, menu.font) : null;
         }
+    }
+
+    /**
+     * Описание выделенной строки списка
+     */
+    public static final String describe() {
+        int i = menu.selectedIndex;
+        if (state == OPPONENTS) {
+            return enemies[i].description;
+        }
+        if (state == GARAGE_BIKES) {
+            return bikes[i].description;
+        }
+        if (state == GARAGE_ITEMS && i < garageItems.length && menu.items[i] != null) {
+            return garageItems[i].description;
+        }
+        return null;
     }
 
     /**
@@ -316,9 +367,7 @@ public final class Road extends Game3D {
                 GameScreen.screenGraphics.drawImage(enemies[menu.selectedIndex].icon, GameScreen.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
                 y += enemies[menu.selectedIndex].icon.getHeight() + 2;
             }
-            if (state != MAIN_MENU) {
-                drawLines(header, y);
-            }
+            drawLines(header, y);
             menu.paint();
         }
     }
