@@ -11,7 +11,6 @@ import javax.microedition.m3g.World;
 import norritra.GameMIDlet;
 import unnamed.Bike;
 import unnamed.EnemyCar;
-
 import unnamed.Game3D;
 import unnamed.GameScreen;
 import unnamed.GameThread;

@@ -16,10 +16,6 @@ public class Group extends Node {
         children.removeElement(child);
     }
 
-    public int getChildCount() {
-        return children.size();
-    }
-
     public Node getChild(int index) {
         return (Node) children.elementAt(index);
     }

@@ -15,10 +15,6 @@ public class Mesh extends Node {
         appearances[index] = appearance;
     }
 
-    public Appearance getAppearance(int index) {
-        return appearances[index];
-    }
-
     public Object3D duplicate() {
         Mesh copy = (Mesh) super.duplicate();
         copy.appearances = (Appearance[]) appearances.clone();

@@ -18,13 +18,8 @@ public class Transform {
     }
 
     public void postTranslate(float x, float y, float z) {
-        for (int row = 0; row < 4; row++) {
-            float[] m = matrix;
-            m[row * 4 + 3] += m[row * 4] * x + m[row * 4 + 1] * y + m[row * 4 + 2] * z;
+        for (int row = 0; row < 16; row += 4) {
+            matrix[row + 3] += matrix[row] * x + matrix[row + 1] * y + matrix[row + 2] * z;
         }
-    }
-
-    public void get(float[] target) {
-        System.arraycopy(matrix, 0, target, 0, 16);
     }
 }

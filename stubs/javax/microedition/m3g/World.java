@@ -3,11 +3,10 @@
  */
 package javax.microedition.m3g;
 
-/** The root group; keeps its active camera and background. */
+/** The root group; keeps its active camera. */
 public class World extends Group {
 
     Camera activeCamera;
-    Background background;
 
     public Camera getActiveCamera() {
         return activeCamera;
