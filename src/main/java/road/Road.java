@@ -56,6 +56,7 @@ public final class Road extends Game3D {
     public static Bike playerBike;
     public static EnemyCar enemy;
     public static Item[] garageItems; // items of the bike chosen in the garage
+    public static String[][] dialogLines; // the opponent's dlgstart texts, wrapped
     public static int gear;
     public static float rpm;
     public static float countdownTime; // ms
@@ -165,6 +166,11 @@ public final class Road extends Game3D {
         EnemyCar.offRoadGrip = enemy.cornerFactor;
         EnemyCar.randomizeStartOffset();
 
+        // wrapped once here, not every countdown frame
+        dialogLines = new String[(enemy.dialogTexts != null) ? enemy.dialogTexts.length : 0][];
+        for (int i = 0; i < dialogLines.length; i++) {
+            dialogLines[i] = PropertyFile.wrapText(enemy.dialogTexts[i], GameScreen.screenWidth, menu.font);
+        }
         countdownActive = true;
         GameMIDlet.resetKeys();
         state = RACE;
@@ -351,9 +357,9 @@ public final class Road extends Game3D {
             String count = countdownActive ? Integer.toString(1 + (int) ((countdownLength - countdownTime) * 0.001F)) : "";
             int y = drawLines(new String[]{"gear " + gear + "  " + (int) rpm + " rpm",
                 PropertyFile.formatFloat(speed * 3.6F, 1) + " km/h  " + PropertyFile.formatFloat(raceTime, 2) + " s", count}, 2);
-            for (int i = 0; countdownActive && enemy.dialogTexts != null && i < enemy.dialogTexts.length; i++) {
+            for (int i = 0; countdownActive && i < dialogLines.length; i++) {
                 if (enemy.dialogStarts[i] <= countdownTime) {
-                    y = drawLines(PropertyFile.wrapText(enemy.dialogTexts[i], GameScreen.screenWidth, menu.font), y);
+                    y = drawLines(dialogLines[i], y);
                 }
             }
         } else if (state == RESULT) {
