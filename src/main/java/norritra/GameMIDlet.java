@@ -68,10 +68,13 @@ public class GameMIDlet extends MIDlet {
             return;
         }
 
-        while (screen != Display.getDisplay(this).getCurrent());
+        // Waits at most a second for the canvas to become current; some phones switch only after
+        // startApp returns.
+        for (int wait = 0; wait < 100 && screen != Display.getDisplay(this).getCurrent(); wait++) {
+            GameThread.sleepMillis(10);
+        }
 
-        // This runs after waiting until the canvas is current, so the size it reads is the
-        // full-screen size.
+        // Where the canvas became current, the size this reads is the full-screen size.
         GameScreen.updateSize();
 
         midletStarted = true;

@@ -299,7 +299,7 @@ public final class Road extends Game3D {
                 garageItems = (playerBike.items != null) ? playerBike.items : new Item[0];
                 String[] names = new String[garageItems.length + 1];
                 for (int i = 0; i < garageItems.length; i++) {
-                    names[i] = garageItems[i].name;
+                    names[i] = garageItems[i].ready ? garageItems[i].name : null; // a broken item is a gap
                 }
                 names[garageItems.length] = backName;
                 showList(GARAGE_ITEMS, names, backName);
@@ -367,13 +367,14 @@ public final class Road extends Game3D {
                 "you " + PropertyFile.formatFloat(raceTime, 2) + " s",
                 enemy.name + " " + PropertyFile.formatFloat(EnemyCar.time, 2) + " s", ""}, 20));
         } else {
+            // the menu fills the screen with its colour first
+            menu.paint();
             int y = 4;
             if (state == OPPONENTS) {
                 GameScreen.screenGraphics.drawImage(enemies[menu.selectedIndex].icon, GameScreen.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
                 y += enemies[menu.selectedIndex].icon.getHeight() + 2;
             }
             drawLines(header, y);
-            menu.paint();
         }
     }
 }

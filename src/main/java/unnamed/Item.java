@@ -75,6 +75,7 @@ public final class Item {
             op = PropertyFile.split(bikeparams.getString("mass"), ',');
             massOp = Item.parseOp(op[0]);
             massValue = Float.parseFloat(op[1]);
+            ready = true;
 
         } catch (Exception exception) {
             System.out.println("Can't load item from file " + fileName + ". " + exception.toString() + " " + exception.getMessage());

@@ -190,7 +190,9 @@ public final class Level {
         float k = (Road.speed - 8.0F) * 0.03448276F;
         backY = horizBackId - (int) (horizMinId + k * horizRange);
         backOffsetX = -(int) (Road.cameraYaw * backScale) - 4;
-        Road.background.setCrop(((backImage.getWidth() - GameScreen.screenWidth) >> 1) + backOffsetX, backY, GameScreen.screenWidth, GameScreen.screenHeight);
+        if (backImage != null) { // null when the level's back image failed to load
+            Road.background.setCrop(((backImage.getWidth() - GameScreen.screenWidth) >> 1) + backOffsetX, backY, GameScreen.screenWidth, GameScreen.screenHeight);
+        }
 
         float dist = Math.abs(Road.distance);
         // The hill group now behind the player jumps three lengths ahead. With L = 100 and

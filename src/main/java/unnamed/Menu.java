@@ -96,9 +96,8 @@ public final class Menu {
       this.softNameColor = props.getIntRadix("softnamecolor", 16);
       this.leftSoftName = props.getString("leftsoftname");
       this.rightSoftName = props.getString("rightsoftname");
-      // After load the background is non-null, so paint() draws this image and no longer fills
-      // with backColor.
-      this.background = Image.createImage(1, 1);
+      // No background image is read, so paint() fills with the loaded backColor.
+      this.background = null;
       String imageName;
       if ((imageName = props.getString("itemimage")) != null) {
          this.itemImage = GameMIDlet.loadImage(imageName);
@@ -247,6 +246,9 @@ public final class Menu {
 
          if (this.firstVisible > this.selectedIndex) {
             this.firstVisible = this.selectedIndex;
+         } else if (this.firstVisible + this.visibleCount <= this.selectedIndex) {
+            // a wrap to the last item shows it in the bottom row
+            this.firstVisible = this.selectedIndex - this.visibleCount + 1;
          }
 
          this.upHit = true;
@@ -265,8 +267,11 @@ public final class Menu {
             ++this.scrollSteps;
          } while(this.items[this.selectedIndex] == null);
 
-         // Scrolls down until the first visible row is a non-null entry.
-         if (this.firstVisible + this.visibleCount - 1 < this.selectedIndex) {
+         // A wrap to the top shows it again. Otherwise scrolls down until the first visible row is
+         // a non-null entry.
+         if (this.firstVisible > this.selectedIndex) {
+            this.firstVisible = this.selectedIndex;
+         } else if (this.firstVisible + this.visibleCount - 1 < this.selectedIndex) {
             do {
                ++this.firstVisible;
             } while(this.items[this.firstVisible] == null);

@@ -80,9 +80,14 @@ public final class PropertyFile {
    }
 
    public static final boolean exists(String fileName) {
-      if (GameMIDlet.openResource(new StringBuffer().append(fileName).append(".txt").toString()) == null && GameMIDlet.openResource(new StringBuffer().append(fileName).append(".dat").toString()) == null) {
+      InputStream stream;
+      if ((stream = GameMIDlet.openResource(new StringBuffer().append(fileName).append(".txt").toString())) == null && (stream = GameMIDlet.openResource(new StringBuffer().append(fileName).append(".dat").toString())) == null) {
          return false;
       } else {
+         try {
+            stream.close();
+         } catch (IOException e) {
+         }
          return true;
       }
    }
@@ -215,12 +220,13 @@ public final class PropertyFile {
    }
 
    /**
-    * Truncates without rounding, e.g. 3.14159 with 2 decimals gives "3.14".
+    * Truncates without rounding, e.g. 3.14159 with 2 decimals gives "3.14". A value that
+    * Float.toString writes with an exponent, e.g. "5.0E-4", is returned whole.
     */
    public static final String formatFloat(float value, int decimals) {
       String text;
       int dotIndex;
-      if ((dotIndex = (text = Float.toString(value)).indexOf(".")) >= 0) {
+      if ((dotIndex = (text = Float.toString(value)).indexOf(".")) >= 0 && text.indexOf('E') < 0) {
          text = text.substring(0, dotIndex + decimals + 1 > text.length() ? text.length() : dotIndex + decimals + 1);
       }
 

@@ -3,6 +3,8 @@ package road;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,5 +110,35 @@ public class RulesTest {
         assertTrue(menu.fireHit && menu.leftSoftHit && menu.rightSoftHit);
         menu.update();
         assertFalse(menu.fireHit || menu.leftSoftHit || menu.rightSoftHit || menu.moved);
+    }
+
+    @Test
+    public void menuWrapScrollsTheSelectedRowIntoView() {
+        Menu menu = new Menu(); // three visible rows
+        menu.items = new String[] {"a", "b", "c", "d", "e", "f"};
+        GameMIDlet.keyLeft = true;
+        menu.update();
+        GameMIDlet.keyLeft = false;
+        assertEquals(5, menu.selectedIndex);
+        assertEquals(3, menu.firstVisible);
+        GameMIDlet.keyRight = true;
+        menu.update();
+        GameMIDlet.keyRight = false;
+        assertEquals(0, menu.selectedIndex);
+        assertEquals(0, menu.firstVisible);
+    }
+
+    @Test
+    public void loadedMenuPaintFillsWithItsBackColor() throws Exception {
+        Menu menu = new Menu();
+        menu.load("/menu");
+        Image image = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight); // white
+        Graphics screen = GameScreen.screenGraphics;
+        GameScreen.screenGraphics = image.getGraphics();
+        menu.paint();
+        GameScreen.screenGraphics = screen;
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 1, 1, 1, 1);
+        assertEquals(menu.backColor, pixel[0] & 0xFFFFFF);
     }
 }
