@@ -352,7 +352,10 @@ public final class Road extends Game3D {
     }
 
     public void drawFrame() {
-        super.drawFrame();
+        // a menu covers the whole screen, so only the race and its result draw the 3D scene
+        if (state == RACE || state == RESULT) {
+            super.drawFrame();
+        }
         if (state == RACE) {
             String count = countdownActive ? Integer.toString(1 + (int) ((countdownLength - countdownTime) * 0.001F)) : "";
             int y = drawLines(new String[]{"gear " + gear + "  " + (int) rpm + " rpm",
