@@ -160,11 +160,11 @@ public final class Road extends Game3D {
         overlayWorld.addChild(playerBikeGroup);
 
         EnemyCar.reset();
-        EnemyCar.startOffsetMax = enemy.rpmErrorMax;
-        EnemyCar.startRoadPos = enemy.startLagMax * random.nextFloat(); // ms
-        EnemyCar.onRoadGrip = enemy.normalFactor;
-        EnemyCar.offRoadGrip = enemy.cornerFactor;
-        EnemyCar.randomizeStartOffset();
+        EnemyCar.shiftErrorMax = enemy.rpmErrorMax;
+        EnemyCar.startLag = enemy.startLagMax * random.nextFloat(); // ms
+        EnemyCar.behindFactor = enemy.normalFactor;
+        EnemyCar.aheadFactor = enemy.yieldFactor;
+        EnemyCar.randomizeShiftError();
 
         // wrapped once here, not every countdown frame
         dialogLines = new String[(enemy.dialogTexts != null) ? enemy.dialogTexts.length : 0][];

@@ -23,15 +23,15 @@ public final class EnemyCar {
    public static boolean crashed;
    public static Bike params;
    public static int gear;
-   public static float startRoadPos;
-   public static float startOffsetMax;
-   public static float startOffset;
-   public static float offRoadGrip;
-   public static float onRoadGrip;
+   public static float startLag;
+   public static float shiftErrorMax;
+   public static float shiftError;
+   public static float aheadFactor;
+   public static float behindFactor;
    public static float time;
-   public static boolean slipping;
-   public static boolean drifting;
-   public static float slideAngle;
+   public static boolean wheelieReady;
+   public static boolean wheelie;
+   public static float wheelieAngle;
    public String name;
    public String description;
    public String lossDescription;
@@ -43,7 +43,7 @@ public final class EnemyCar {
    public int[] prices;
    public float startLagMax;
    public float rpmErrorMax;
-   public float cornerFactor;
+   public float yieldFactor;
    public float normalFactor;
    public int index;
    public String[] dialogTexts;
@@ -110,7 +110,7 @@ public final class EnemyCar {
 
          this.startLagMax = props.getFloat("startlagmax");
          this.rpmErrorMax = props.getFloat("rpmerrormax");
-         this.cornerFactor = props.getFloat("poddavki");
+         this.yieldFactor = props.getFloat("poddavki");
          this.normalFactor = props.getFloat("normal");
          this.index = 0;
          reset();
@@ -133,16 +133,16 @@ public final class EnemyCar {
       finished = false;
       time = 0.0F;
       gear = 0;
-      onRoadGrip = 0.0F;
-      offRoadGrip = 0.0F;
-      startOffset = 0.0F;
-      startOffsetMax = 0.0F;
-      startRoadPos = 0.0F;
+      behindFactor = 0.0F;
+      aheadFactor = 0.0F;
+      shiftError = 0.0F;
+      shiftErrorMax = 0.0F;
+      startLag = 0.0F;
       rpm = 0.0F;
-      drifting = false;
-      slipping = false;
+      wheelie = false;
+      wheelieReady = false;
       crashed = false;
-      slideAngle = 0.0F;
+      wheelieAngle = 0.0F;
    }
 
    /**
@@ -170,9 +170,9 @@ public final class EnemyCar {
 
       float force;
       if (distance > Road.distance) {
-         force = driveForce * offRoadGrip;
+         force = driveForce * aheadFactor;
       } else {
-         force = driveForce * onRoadGrip;
+         force = driveForce * behindFactor;
       }
 
       // After a crash the drive force is replaced by a braking force of the same size as the grip
@@ -217,28 +217,28 @@ public final class EnemyCar {
          rpm = params.maxEngRpm;
       }
 
-      // While drifting, the angle grows when accel is above kozelAccMin and shrinks when below. It
-      // is capped at kozelAlphaMax and the drift ends below kozelAlphaMin.
-      slipping = accel > params.kozelAccMin;
-      if (drifting) {
-         slideAngle += (accel - params.kozelAccMin) * params.kozelIncrSpeed * dt;
-         if (slideAngle > params.kozelAlphaMax) {
-            slideAngle = params.kozelAlphaMax;
+      // During a wheelie, the angle grows when accel is above kozelAccMin and shrinks when below. It
+      // is capped at kozelAlphaMax and the wheelie ends below kozelAlphaMin.
+      wheelieReady = accel > params.kozelAccMin;
+      if (wheelie) {
+         wheelieAngle += (accel - params.kozelAccMin) * params.kozelIncrSpeed * dt;
+         if (wheelieAngle > params.kozelAlphaMax) {
+            wheelieAngle = params.kozelAlphaMax;
          }
 
-         if (slideAngle < params.kozelAlphaMin) {
-            slideAngle = 0.0F;
-            drifting = false;
+         if (wheelieAngle < params.kozelAlphaMin) {
+            wheelieAngle = 0.0F;
+            wheelie = false;
          }
       }
 
    }
 
    /**
-    * Gives a value in [0, startOffsetMax).
+    * Gives a value in [0, shiftErrorMax).
     */
-   public static final void randomizeStartOffset() {
-      startOffset = startOffsetMax * Road.random.nextFloat();
+   public static final void randomizeShiftError() {
+      shiftError = shiftErrorMax * Road.random.nextFloat();
    }
 
    /**
@@ -250,22 +250,22 @@ public final class EnemyCar {
          time += dt;
          if (gear == 0) {
             // The car stays in gear 0 (rpm aimed at half of max) until race time passes
-            // startRoadPos * 0.001.
-            if (Road.raceTime > startRoadPos * 0.001) {
+            // startLag * 0.001.
+            if (Road.raceTime > startLag * 0.001) {
                gear = 1;
-               rpm = params.maxEngRpm - startOffset;
-               randomizeStartOffset();
+               rpm = params.maxEngRpm - shiftError;
+               randomizeShiftError();
             }
-         } else if (rpm + startOffset >= params.maxEngRpm && gear < params.gearRatios.length - 1) {
+         } else if (rpm + shiftError >= params.maxEngRpm && gear < params.gearRatios.length - 1) {
             ++gear;
-            randomizeStartOffset();
+            randomizeShiftError();
          }
 
-         if (slipping && !drifting) {
-            // Each update while slipping has a 20% chance to start a drift.
+         if (wheelieReady && !wheelie) {
+            // Each update while the pull is strong enough has a 20% chance to lift the front wheel.
             if (Road.random.nextInt(100) < 20) {
-               drifting = true;
-               slideAngle = params.kozelAlphaMin;
+               wheelie = true;
+               wheelieAngle = params.kozelAlphaMin;
             }
          }
 
@@ -278,7 +278,7 @@ public final class EnemyCar {
       }
 
       updatePhysics(dt);
-      model.setOrientation((float)Math.toDegrees((double)slideAngle), 1.0F, 0.0F, 0.0F);
+      model.setOrientation((float)Math.toDegrees((double)wheelieAngle), 1.0F, 0.0F, 0.0F);
       model.setTranslation(lateralPos, 0.0F, -distance);
    }
 }

@@ -64,7 +64,7 @@ public class RaceRulesTest {
         assertEquals(0.0F, EnemyCar.time + EnemyCar.distance + EnemyCar.speed, 0.0F);
         assertEquals(0, EnemyCar.gear);
         Road.countdownActive = false;
-        EnemyCar.startRoadPos = 500.0F; // ms
+        EnemyCar.startLag = 500.0F; // ms
         Road.raceTime = 0.4F;
         EnemyCar.update(0.01F);
         assertEquals(0, EnemyCar.gear);
@@ -74,13 +74,13 @@ public class RaceRulesTest {
     }
 
     @Test
-    public void opponentShiftsAtRedLineLessOffset() {
+    public void opponentShiftsAtRedLineLessShiftError() {
         EnemyCar.gear = 1;
-        EnemyCar.startOffset = 1000.0F;
+        EnemyCar.shiftError = 1000.0F;
         EnemyCar.rpm = 9000.0F - 1500.0F;
         EnemyCar.update(0.001F);
         assertEquals(1, EnemyCar.gear);
-        EnemyCar.startOffset = 1000.0F;
+        EnemyCar.shiftError = 1000.0F;
         EnemyCar.rpm = 9000.0F - 1000.0F;
         EnemyCar.update(0.001F);
         assertEquals(2, EnemyCar.gear);
