@@ -119,7 +119,7 @@ public class GameMIDlet extends MIDlet {
      *
      * @param msec существование вибрации
      */
-    public static final boolean vibrate2(int msec) {
+    public static final boolean vibrate(int msec) {
         // Returns false until startApp has run.
         if (midletStarted) {
             return Display.getDisplay(midlet).vibrate(msec);

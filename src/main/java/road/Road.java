@@ -249,7 +249,7 @@ public final class Road extends Game3D {
         if (playerFinished && EnemyCar.finished) {
             playerWon = raceTime <= EnemyCar.time;
             header = PropertyFile.wrapText(playerWon ? enemy.winBonusDescription : enemy.lossDescription, GameScreen.screenWidth, menu.font);
-            GameMIDlet.vibrate2(500);
+            GameMIDlet.vibrate(500);
             state = RESULT;
         }
     }

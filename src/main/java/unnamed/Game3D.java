@@ -87,8 +87,7 @@ public class Game3D {
         // Adds the shared camera only when the world has no active camera, so the same node is
         // never added twice.
         if (useWorldCamera) {
-            Camera camera2 = world.getActiveCamera();
-            if (camera2 == null) {
+            if (world.getActiveCamera() == null) {
                 world.addChild(camera);
                 world.setActiveCamera(camera);
             }

@@ -40,31 +40,31 @@ public final class Item {
         try {
             // Each stat line is "op,value", and gears is "op,v1,v2,...". The op token must be
             // exactly +, > or *, with no spaces.
-            PropertyFile bikeparams = new PropertyFile(fileName);
-            name = bikeparams.getString("name");
-            description = bikeparams.getString("desc");
-            price = bikeparams.getInt("price");
-            iconPath = bikeparams.getString("ico");
+            PropertyFile itemParams = new PropertyFile(fileName);
+            name = itemParams.getString("name");
+            description = itemParams.getString("desc");
+            price = itemParams.getInt("price");
+            iconPath = itemParams.getString("ico");
 
             String[] op;
 
-            op = PropertyFile.split(bikeparams.getString("rating"), ',');
+            op = PropertyFile.split(itemParams.getString("rating"), ',');
             ratingOp = Item.parseOp(op[0]);
             ratingValue = Float.parseFloat(op[1]);
 
-            op = PropertyFile.split(bikeparams.getString("maxtorque"), ',');
+            op = PropertyFile.split(itemParams.getString("maxtorque"), ',');
             torqueOp = Item.parseOp(op[0]);
             torqueValue = Float.parseFloat(op[1]);
 
-            op = PropertyFile.split(bikeparams.getString("maxengrpm"), ',');
+            op = PropertyFile.split(itemParams.getString("maxengrpm"), ',');
             maxRpmOp = Item.parseOp(op[0]);
             maxRpmValue = Float.parseFloat(op[1]);
 
-            op = PropertyFile.split(bikeparams.getString("maxtorqengrpm"), ',');
+            op = PropertyFile.split(itemParams.getString("maxtorqengrpm"), ',');
             peakRpmOp = Item.parseOp(op[0]);
             peakRpmValue = Float.parseFloat(op[1]);
 
-            op = PropertyFile.split(bikeparams.getString("gears"), ',');
+            op = PropertyFile.split(itemParams.getString("gears"), ',');
             gearOp = Item.parseOp(op[0]);
             // For example, "*,1.1,1.2" gives two gear values.
             gearValues = new float[op.length - 1];
@@ -72,7 +72,7 @@ public final class Item {
                 gearValues[i - 1] = Float.parseFloat(op[i]);
             }
 
-            op = PropertyFile.split(bikeparams.getString("mass"), ',');
+            op = PropertyFile.split(itemParams.getString("mass"), ',');
             massOp = Item.parseOp(op[0]);
             massValue = Float.parseFloat(op[1]);
             ready = true;

@@ -70,25 +70,23 @@ public final class Level {
             // first.
             unloadLevel();
 
-            PropertyFile gameConfig;//params
-
-            gameConfig = new PropertyFile(configFileName);
-            levelLength = gameConfig.getFloat("levellength");
+            PropertyFile levelParams = new PropertyFile(configFileName);
+            levelLength = levelParams.getFloat("levellength");
             // The length in the file is scaled by ten. For example, 120 in the file puts the
             // finish group at z = -1200.
             levelLength *= 10;
-            hillsLength = gameConfig.getFloat("hillslength");
+            hillsLength = levelParams.getFloat("hillslength");
 
 
             // The road texture and hill groups are loaded and added to the world only on the first
             // call. Later levels reuse them even if their config names other files, and the hills
             // are never added twice.
             if (hills == null) {
-                Image roadBitmap = GameMIDlet.loadImage(gameConfig.getString("roadtex"));
+                Image roadBitmap = GameMIDlet.loadImage(levelParams.getString("roadtex"));
                 roadTexture = new Texture2D(new Image2D(Image2D.RGB, roadBitmap)); // load road texture
                 hills = new Group[3];
                 for (int i = 0; i < 3; i++) {//load all hill groups
-                    String hillsFileName = gameConfig.getString("hills" + i);
+                    String hillsFileName = levelParams.getString("hills" + i);
                     System.out.println("hillsFileName = " + hillsFileName);
                     // The first root of each file must be a Group. Anything else throws, and the
                     // catch below abandons the rest of the setup.
@@ -102,16 +100,16 @@ public final class Level {
             }
             //Backimage
             if (backImage == null) {
-                Image image2 = GameMIDlet.loadImage(gameConfig.getString("back"));
+                Image backBitmap = GameMIDlet.loadImage(levelParams.getString("back"));
                 try {
                     // Drawing onto a new mutable image drops the alpha channel for the RGB
                     // Image2D. If loading failed, the exception is swallowed, backImage stays null
                     // and loading is tried again next level.
-                    Image noAlphaImage = Image.createImage(image2.getWidth(), image2.getHeight());
-                    noAlphaImage.getGraphics().drawImage(image2, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    Image noAlphaImage = Image.createImage(backBitmap.getWidth(), backBitmap.getHeight());
+                    noAlphaImage.getGraphics().drawImage(backBitmap, 0, 0, Graphics.TOP | Graphics.LEFT);
                     backImage = new Image2D(Image2D.RGB, noAlphaImage);
                     // For example, a 256-pixel-wide image gives backScale 5.12.
-                    backScale = image2.getWidth() / 50.0f;
+                    backScale = backBitmap.getWidth() / 50.0f;
                 } catch (Exception e) {
                 }
             }
