@@ -5,6 +5,7 @@ import norritra.GameMIDlet;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -53,8 +54,8 @@ public final class Menu {
 
    public Menu() {
       this.textIndentX = 0;
-      this.backColor = 16168712;
-      this.fontColor = 11184810;
+      this.backColor = 0xF6B708;
+      this.fontColor = 0xAAAAAA;
       this.drawFrame = true;
       this.frameX = 25;
       this.frameY = 144;
@@ -66,9 +67,8 @@ public final class Menu {
       this.borderColor = 0;
       this.selectedColor = 0;
       this.softNameColor = 0;
-      this.frameColor = 16777215;
-      // Face 0, style 0 and size 8 are the MIDP system face, plain style and small size.
-      this.font = Font.getFont(0, 0, 8);
+      this.frameColor = 0xFFFFFF;
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       if (this.font == null) {
          this.font = Font.getDefaultFont();
       }
@@ -122,14 +122,8 @@ public final class Menu {
       if ((imageName = props.getString("softbuttonimageright")) != null) {
          this.softRightImage = GameMIDlet.loadImage(imageName);
       }
-
-      System.currentTimeMillis();
    }
 
-   /**
-    * Anchors used here: 20 is top-left, 17 is top-centre, 36 is bottom-left, 40 is bottom-right
-    * and 33 is bottom-centre.
-    */
    public final void drawList() {
       int border = this.borderWidth;
       int top = this.frameY + border + 4;
@@ -138,9 +132,9 @@ public final class Menu {
       GameScreen.screenGraphics.setFont(this.font);
       if (this.drawFrame) {
          if (this.frameImage != null) {
-            GameScreen.screenGraphics.drawImage(this.frameImage, this.frameX + border, this.frameY + border, 20);
+            GameScreen.screenGraphics.drawImage(this.frameImage, this.frameX + border, this.frameY + border, Graphics.TOP | Graphics.LEFT);
             if (this.frameBorderImage != null) {
-               GameScreen.screenGraphics.drawImage(this.frameBorderImage, this.frameX, this.frameY, 20);
+               GameScreen.screenGraphics.drawImage(this.frameBorderImage, this.frameX, this.frameY, Graphics.TOP | Graphics.LEFT);
             }
          } else {
             GameScreen.screenGraphics.setColor(this.borderColor);
@@ -160,17 +154,17 @@ public final class Menu {
                GameScreen.screenGraphics.setColor(this.fontColor);
                if (index == this.selectedIndex) {
                   if (this.selectedItemImage != null) {
-                     GameScreen.screenGraphics.drawImage(this.selectedItemImage, GameScreen.screenWidth >> 1, y, 17);
+                     GameScreen.screenGraphics.drawImage(this.selectedItemImage, GameScreen.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
                   }
 
                   GameScreen.screenGraphics.setColor(this.selectedColor);
-                  GameScreen.screenGraphics.drawString(this.items[index], (GameScreen.screenWidth >> 1) + this.textIndentX, y + this.textIndentY, 17);
+                  GameScreen.screenGraphics.drawString(this.items[index], (GameScreen.screenWidth >> 1) + this.textIndentX, y + this.textIndentY, Graphics.TOP | Graphics.HCENTER);
                } else {
                   if (this.itemImage != null) {
-                     GameScreen.screenGraphics.drawImage(this.itemImage, GameScreen.screenWidth >> 1, y, 17);
+                     GameScreen.screenGraphics.drawImage(this.itemImage, GameScreen.screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
                   }
 
-                  GameScreen.screenGraphics.drawString(this.items[index], (GameScreen.screenWidth >> 1) + this.textIndentX, y + this.textIndentY, 17);
+                  GameScreen.screenGraphics.drawString(this.items[index], (GameScreen.screenWidth >> 1) + this.textIndentX, y + this.textIndentY, Graphics.TOP | Graphics.HCENTER);
                }
             }
 
@@ -182,7 +176,7 @@ public final class Menu {
 
    public final void paint() {
       if (this.background != null) {
-         GameScreen.screenGraphics.drawImage(this.background, GameScreen.screenWidth >> 1, 0, 17);
+         GameScreen.screenGraphics.drawImage(this.background, GameScreen.screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
       } else {
          GameScreen.screenGraphics.setColor(this.backColor);
          GameScreen.screenGraphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -198,22 +192,22 @@ public final class Menu {
          int textX = 0;
          if (this.softLeftImage != null) {
             textX = this.softLeftImage.getWidth() >> 1;
-            GameScreen.screenGraphics.drawImage(this.softLeftImage, 0, GameScreen.screenHeight, 36);
+            GameScreen.screenGraphics.drawImage(this.softLeftImage, 0, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
          }
 
          // The label is centred on half the button image's width, with its bottom 2 px below the
          // screen edge.
-         GameScreen.screenGraphics.drawString(this.leftSoftName, textX, GameScreen.screenHeight + 2, 33);
+         GameScreen.screenGraphics.drawString(this.leftSoftName, textX, GameScreen.screenHeight + 2, Graphics.BOTTOM | Graphics.HCENTER);
       }
 
       if (this.rightSoftName != null) {
          int textOffset = 0;
          if (this.softRightImage != null) {
             textOffset = this.softRightImage.getWidth() >> 1;
-            GameScreen.screenGraphics.drawImage(this.softRightImage, GameScreen.screenWidth, GameScreen.screenHeight, 40);
+            GameScreen.screenGraphics.drawImage(this.softRightImage, GameScreen.screenWidth, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
          }
 
-         GameScreen.screenGraphics.drawString(this.rightSoftName, GameScreen.screenWidth - textOffset, GameScreen.screenHeight + 2, 33);
+         GameScreen.screenGraphics.drawString(this.rightSoftName, GameScreen.screenWidth - textOffset, GameScreen.screenHeight + 2, Graphics.BOTTOM | Graphics.HCENTER);
       }
 
    }
