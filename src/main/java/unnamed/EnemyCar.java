@@ -115,8 +115,7 @@ public final class EnemyCar {
          this.index = 0;
          reset();
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Can't load enemy params. ").append(fileName).append(" ").append(e.toString()).append(" ").append(e.getMessage()).toString());
-         return;
+         System.out.println("Can't load enemy params. " + fileName + " " + e.toString() + " " + e.getMessage());
       }
    }
 
@@ -278,7 +277,7 @@ public final class EnemyCar {
       }
 
       updatePhysics(dt);
-      model.setOrientation((float)Math.toDegrees((double)wheelieAngle), 1.0F, 0.0F, 0.0F);
+      model.setOrientation((float)Math.toDegrees(wheelieAngle), 1.0F, 0.0F, 0.0F);
       model.setTranslation(lateralPos, 0.0F, -distance);
    }
 }

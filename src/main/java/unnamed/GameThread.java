@@ -37,10 +37,8 @@ public final class GameThread implements Runnable {
             long frameStart = System.currentTimeMillis();
             GameScreen.dispatchQueuedKeys();
             GameMIDlet.game.onUpdate();
-            System.currentTimeMillis();
             GameMIDlet.game.drawFrame();
             GameScreen.flushScreen();
-            System.currentTimeMillis();
             // Frame time excludes the sleep. It is added to totalTime after the try, so a failed
             // frame adds the previous frame's time.
             lastFrameTime = System.currentTimeMillis() - frameStart;
@@ -53,7 +51,7 @@ public final class GameThread implements Runnable {
                secondStart = System.currentTimeMillis();
             }
          } catch (Exception e) {
-            System.out.println(new StringBuffer().append("GameThread: ").append(e.toString()).append(" ").append(e.getMessage()).toString());
+            System.out.println("GameThread: " + e.toString() + " " + e.getMessage());
             e.printStackTrace();
             running = false;
          }
@@ -66,7 +64,7 @@ public final class GameThread implements Runnable {
 
    public static final void sleepMillis(int millis) {
       try {
-         Thread.sleep((long)millis);
+         Thread.sleep(millis);
       } catch (Exception e) {
       }
    }

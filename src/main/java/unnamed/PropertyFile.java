@@ -54,8 +54,8 @@ public final class PropertyFile {
    public final void loadFile(String fileName, char separator) throws IOException {
       String line = null;
       InputStream stream;
-      if ((stream = GameMIDlet.openResource(new StringBuffer().append(fileName).append(".txt").toString())) == null) {
-         stream = GameMIDlet.openResource(new StringBuffer().append(fileName).append(".dat").toString());
+      if ((stream = GameMIDlet.openResource(fileName + ".txt")) == null) {
+         stream = GameMIDlet.openResource(fileName + ".dat");
          this.binary = true;
       }
 
@@ -81,7 +81,7 @@ public final class PropertyFile {
 
    public static final boolean exists(String fileName) {
       InputStream stream;
-      if ((stream = GameMIDlet.openResource(new StringBuffer().append(fileName).append(".txt").toString())) == null && (stream = GameMIDlet.openResource(new StringBuffer().append(fileName).append(".dat").toString())) == null) {
+      if ((stream = GameMIDlet.openResource(fileName + ".txt")) == null && (stream = GameMIDlet.openResource(fileName + ".dat")) == null) {
          return false;
       } else {
          try {
@@ -140,10 +140,10 @@ public final class PropertyFile {
 
    public static final String[] readTokens(String fileName, char separator) throws IOException {
       boolean binary = false;
-      InputStream stream = GameMIDlet.openResource(new StringBuffer().append(fileName).append(".txt").toString());
+      InputStream stream = GameMIDlet.openResource(fileName + ".txt");
       Vector tokens = new Vector(16);
       if (stream == null) {
-         stream = GameMIDlet.openResource(new StringBuffer().append(fileName).append(".dat").toString());
+         stream = GameMIDlet.openResource(fileName + ".dat");
          binary = true;
       }
 
@@ -192,7 +192,7 @@ public final class PropertyFile {
       Vector lines = new Vector(words.length);
 
       for(int i = 0; i < words.length; ++i) {
-         if (font.stringWidth(new StringBuffer().append(lineBuffer.toString()).append(words[i]).toString()) >= maxWidth) {
+         if (font.stringWidth(lineBuffer.toString() + words[i]) >= maxWidth) {
             lines.addElement(lineBuffer.toString());
             lineBuffer.delete(0, lineBuffer.length());
             lineBuffer.append(words[i]);
